@@ -1,0 +1,77 @@
+package com.solsanix.karaahmetoglu.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solsanix.karaahmetoglu.KaraahmetogluApplication;
+import com.solsanix.karaahmetoglu.R;
+
+/**
+ * Single-row list that shows one message text in the given font, color and size.
+ */
+public class MapAdapter extends BaseAdapter {
+
+	private Activity activity;
+
+	private static LayoutInflater inflater = null;
+	public Context context;
+	public String msg;
+	public KaraahmetogluApplication app = new KaraahmetogluApplication();
+
+	public static Typeface tableFont = null;
+	public static int fontColor;
+	public static int fontSize;
+
+	public MapAdapter(Context context, String msg, Typeface tableFont,
+			int fontColor, int fontSize) {
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.context = context;
+		this.msg = msg;
+		this.fontColor = fontColor;
+		this.fontSize = fontSize;
+		this.tableFont = tableFont;
+	}
+
+	@Override
+	public int getCount() {
+		// Always exactly one row, whatever the data.
+		return 1;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		// Only new views are inflated; a recycled view gets its text and style set again below.
+		if (convertView == null)
+			view = inflater.inflate(R.layout.form_map, null);
+
+		TextView text = (TextView) view.findViewById(R.id.map_text);
+
+		text.setText(msg);
+
+		text.setTypeface(tableFont);
+		text.setTextColor(fontColor);
+		// The size is in scaled pixels (sp), the TextView default unit.
+		text.setTextSize(fontSize);
+
+		return view;
+	}
+
+}
