@@ -84,7 +84,7 @@ public class KaraahmetogluApplication extends Application {
 	private static SharedPreferences appSharedPrefs;
 	private  SharedPreferences.Editor prefsEditor;
 
-	static final String DISPLAY_MESSAGE_ACTION = "com.solsanix.karaahmetoglu.DISPLAY_MESSAGE";
+	public static final String DISPLAY_MESSAGE_ACTION = "com.solsanix.karaahmetoglu.DISPLAY_MESSAGE";
 	
 	public static final String EXTRA_MESSAGE = "message";
 	
@@ -92,10 +92,10 @@ public class KaraahmetogluApplication extends Application {
 
 	
 	
-	public static final String SERVER_SESSION_START_URL = "http://api.mobiroller.com/AveAnalytics/SessionStart";
-	public static final String SERVER_SESSION_END_URL = "http://api.mobiroller.com/AveAnalytics/SessionEnd";
-	public static final String SERVER_SCREEN_DISPLAY_URL = "http://api.mobiroller.com/AveAnalytics/ScreenDisplay";
-	public static final String SERVER_SCREEN_CLOSE_URL = "http://api.mobiroller.com/AveAnalytics/ScreenClose";	
+	public static String SERVER_SESSION_START_URL = "http://api.mobiroller.com/AveAnalytics/SessionStart";
+	public static String SERVER_SESSION_END_URL = "http://api.mobiroller.com/AveAnalytics/SessionEnd";
+	public static String SERVER_SCREEN_DISPLAY_URL = "http://api.mobiroller.com/AveAnalytics/ScreenDisplay";
+	public static String SERVER_SCREEN_CLOSE_URL = "http://api.mobiroller.com/AveAnalytics/ScreenClose";	
 
 	/**
 	 * The product 1000 * 3600 * 24 * 7 = 604,800,000 ms, which is seven days. It is computed in

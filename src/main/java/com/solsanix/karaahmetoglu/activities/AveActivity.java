@@ -141,7 +141,7 @@ public class AveActivity extends Activity {
 		
 		if(networkHelper.isConnected())
 		{
-			PostScreenDisplay(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,Integer.toString(screenId) ,KaraahmetogluApplication.getDefaultLang(),app.getRegistrationId(context),"https://api.mobiroller.com/AveAnalytics/ScreenDisplay");
+			PostScreenDisplay(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,Integer.toString(screenId) ,KaraahmetogluApplication.getDefaultLang(),app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SCREEN_DISPLAY_URL);
 		}
 		
 		return jObj;
@@ -202,15 +202,15 @@ public class AveActivity extends Activity {
 	
 	/**
 	 * Looks for a device-language tag first and falls back to the default-language tag. The title
-	 * is replaced only when the split yields at least three segments.
+	 * is replaced by the text after the first tag, and kept when it has neither tag.
 	 */
 	public String getLocalizedTitle(Context context ,String title){
 
         String[] parts = title.split("<"+KaraahmetogluApplication.getDeviceLang().toUpperCase()+">");
         if(parts.length <= 1)
             parts = title.split("<"+KaraahmetogluApplication.getDefaultLang().toUpperCase()+">");
-        int position = parts.length - 2;
-        if(position > 0)
+        int position = 1;
+        if(parts.length > position)
         	title = parts[position];
 		return title;
 	}
@@ -243,11 +243,11 @@ public class AveActivity extends Activity {
 		
 		if(text.contains("<"+KaraahmetogluApplication.getDeviceLang().toUpperCase()+">")){
             String[] parts = text.split("<"+KaraahmetogluApplication.getDeviceLang().toUpperCase()+">");
-		    text= parts[parts.length - 2];
+		    text= parts[1];
 	    }
 		else if(text.contains("<"+KaraahmetogluApplication.getDefaultLang().toUpperCase()+">")){
 	    	String[] parts = text.split("<"+KaraahmetogluApplication.getDefaultLang().toUpperCase()+">");
-		    text= parts[parts.length - 2];
+		    text= parts[1];
 	    }
 		
     	if(screenJSON.getString("contentFontName")!="null")
@@ -537,7 +537,7 @@ public class AveActivity extends Activity {
         		int screenId = getIntent().getExtras().getInt("screenId");
         		if(networkHelper.isConnected())
         		{
-        			PostScreenClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,Integer.toString(screenId),app.getRegistrationId(context),"https://api.mobiroller.com/AveAnalytics/ScreenClose");
+        			PostScreenClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,Integer.toString(screenId),app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SCREEN_CLOSE_URL);
         		}
         		
         	   app.setInnerStep(-1);        	    		
@@ -793,7 +793,7 @@ public class AveActivity extends Activity {
 		// moment.
 		if(networkHelper.isConnected())
 		{
-			PostSessionClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,app.getRegistrationId(context),"https://api.mobiroller.com/AveAnalytics/SessionEnd");
+			PostSessionClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SESSION_END_URL);
 		}
 		
 		super.onDestroy();

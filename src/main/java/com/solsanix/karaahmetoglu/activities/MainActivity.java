@@ -6,6 +6,7 @@ import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -114,6 +115,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		mPreferences = getSharedPreferences("MobiRoller_Preferences", 0);
 		editor = mPreferences.edit();
 		context = getApplicationContext();
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(KaraahmetogluApplication.DISPLAY_MESSAGE_ACTION));
 		AndroidVersion = app.getVersionCode();
 		DeviceModel = app.getDeviceModel();
 
@@ -130,9 +132,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				// This task runs asynchronously, so the register call below still sends the RegId
 				// read above.
 				registerBackground();
-				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getDeviceId_2(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel , RegId, "http://api.mobiroller.com/AveAnalytics/SessionStart");  
+				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getDeviceId_2(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel , RegId, KaraahmetogluApplication.SERVER_SESSION_START_URL);  
 			} else { 
-				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getDeviceId_2(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel, RegId, "http://api.mobiroller.com/AveAnalytics/SessionStart");
+				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getDeviceId_2(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel, RegId, KaraahmetogluApplication.SERVER_SESSION_START_URL);
 			}
 		}
 		
@@ -172,10 +174,10 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 				String fontFamily = "Helvetica";
 				Typeface font = Typeface.createFromAsset(getAssets(), "fonts/"+fontFamily+".ttf");
-				// This picks the second-to-last piece. For example, "A<EN>B<EN>C" splits into [A,
-				// B, C], and index 1 gives "B". The title needs at least two pieces, or the index
-				// is -1.
-				int length = title.length-2;
+				// This picks the piece after the first tag. For example, "A<EN>B<EN>C" splits into
+				// [A, B, C] and "<EN>B<EN>" into ["", B], and index 1 gives "B". The title needs at
+				// least two pieces.
+				int length = 1;
 
 				// screenType must be the simple name of an activity class in this package.
 				String aClass = "com.solsanix.karaahmetoglu.activities." + screenType;
@@ -350,7 +352,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	public void POSTData(String DeviceId, String RegId , String AndroidVersion , String DeviceModel, String AppVersion,  String Locale, String AccountName, String Latitude, String Longitude) throws IOException{
 		String POSTData =  "udid="+ DeviceId + "&token="  + RegId + "&iOSVersion=" + AndroidVersion + "&device=" + DeviceModel + "&mobirollerVersion=" + AppVersion + "&locale=" + Locale + "&lattitude=" + Latitude + "&longitude=" + Longitude + "&accountName=" + AccountName;
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost("http://api.mobiroller.com/AveAnalytics/SessionStart");
+		HttpPost post = new HttpPost(KaraahmetogluApplication.SERVER_SESSION_START_URL);
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(9);
 			nameValuePairs.add(new BasicNameValuePair("udid", DeviceId));

@@ -157,7 +157,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 								KaraahmetogluApplication.getDefaultLang(),
 								app.getLatitude(), app.getLongitude(),
 								DeviceModel, RegId,
-								"http://api.analytics.example/AveAnalytics/SessionStart");
+								KaraahmetogluApplication.SERVER_SESSION_START_URL);
 			} else {
 
 				ServerUtilities
@@ -171,7 +171,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 								KaraahmetogluApplication.getDefaultLang(),
 								app.getLatitude(), app.getLongitude(),
 								DeviceModel, RegId,
-								"http://api.analytics.example/AveAnalytics/SessionStart");
+								KaraahmetogluApplication.SERVER_SESSION_START_URL);
 			}
 
 		}

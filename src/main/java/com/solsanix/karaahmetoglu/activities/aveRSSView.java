@@ -79,8 +79,8 @@ public class aveRSSView extends AveActivity {
 		
 		int totalListHeight = 0;
 		
-		Bundle b = getIntent().getExtras();
-		screenId = b.getInt("screenId");
+		Bundle extras = getIntent().getExtras();
+		screenId = extras.getInt("screenId");
 		
 		progressDialog = ProgressDialog.show(this,
 				getResources().getString(R.string.loading),
