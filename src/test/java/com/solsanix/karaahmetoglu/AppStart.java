@@ -2,18 +2,15 @@ package com.solsanix.karaahmetoglu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
 
 import com.solsanix.karaahmetoglu.activities.MainActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-	private static List<String> texts(View view, List<String> found) {
-		if (view instanceof TextView) {
-			found.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), found);
-		}
-		return found;
-	}
+
+	@Rule
+	public final Fixture fixture = new Fixture();
 
 	@Test
 	public void start() throws Exception {
-		Fixture fixture = new Fixture();
 		System.out.println("API server stand-in at " + fixture.server.base());
 		Intent menu = Fixture.launch();
 		Class<? extends Activity> kind = Class.forName(menu.getComponent().getClassName()).asSubclass(Activity.class);
@@ -47,15 +37,14 @@ public class AppStart {
 		if (shown instanceof MainActivity) {
 			TabWidget tabs = ((MainActivity) shown).getTabHost().getTabWidget();
 			for (int i = 0; i < tabs.getTabCount(); i++) {
-				System.out.println("  tab " + i + ": " + texts(tabs.getChildTabViewAt(i), new ArrayList<>()));
+				System.out.println("  tab " + i + ": " + Fixture.texts(tabs.getChildTabViewAt(i), new ArrayList<>()));
 			}
 		} else {
 			PagedDragDropGrid grid = shown.findViewById(R.id.gridview);
 			for (int page = 0; page == grid.currentPage(); page++) {
-				System.out.println("  page " + page + ": " + texts(grid, new ArrayList<>()));
+				System.out.println("  page " + page + ": " + Fixture.texts(grid, new ArrayList<>()));
 				grid.restoreCurrentPage(page + 1);
 			}
 		}
-		fixture.server.stop();
 	}
 }

@@ -41,8 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +57,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
 
-	private Fixture fixture;
+	@Rule
+	public final Fixture fixture = new Fixture();
 
 	private KaraahmetogluApplication app;
 
 	@Before
-	public void serve() throws Exception {
-		fixture = new Fixture();
+	public void app() {
 		app = (KaraahmetogluApplication) Fixture.app();
-	}
-
-	@After
-	public void stop() {
-		fixture.server.stop();
 	}
 
 	private static void click(AdapterView<?> list, int position) {
@@ -196,7 +191,7 @@ public class ContentScreensTest {
 	}
 
 	@Test
-	public void coverTapOpensItsScreen() throws Exception {
+	public void coverTapOpensItsScreenAndAFlingMovesTheStrip() throws Exception {
 		aveCoverView covers = Fixture.screen(aveCoverView.class, 106);
 		ShadowLooper.idleMainLooper();
 		View flow = covers.findViewById(R.id.coverflow);
@@ -209,6 +204,16 @@ public class ContentScreensTest {
 		Intent screen = Fixture.nextStarted(covers);
 		assertEquals(aveFormView.class.getName(), screen.getComponent().getClassName());
 		assertEquals(107, screen.getIntExtra("screenId", 0));
+
+		now = SystemClock.uptimeMillis();
+		flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + 100, y, 0));
+		flow.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		flow.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x - 100, y, 0));
+		ShadowLooper.idleMainLooper();
+		now = SystemClock.uptimeMillis();
+		flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		flow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(aveMapView.class.getName(), Fixture.nextStarted(covers).getComponent().getClassName());
 	}
 
 	@Test

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +41,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DataAndAnalyticsTest {
 
-	private Fixture fixture;
+	@Rule
+	public final Fixture fixture = new Fixture();
 
 	private KaraahmetogluApplication app;
 
 	@Before
-	public void serve() throws Exception {
-		fixture = new Fixture();
+	public void app() {
 		app = (KaraahmetogluApplication) Fixture.app();
-	}
-
-	@After
-	public void stop() {
-		fixture.server.stop();
 	}
 
 	/** A server that answers the given statuses in turn, then 200, counting the requests. */

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 
@@ -17,23 +20,26 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.stream.Stream;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Serves a copy of the stand-in's data on this machine and points the app's server settings at
- * it, as a device's app would be set up.
+ * Serves a copy of the stand-in's data on this machine for each test and points the app's server
+ * settings at it, as a device's app would be set up.
  */
-public final class Fixture {
+public final class Fixture extends ExternalResource {
 
-	public final Path data;
+	public Path data;
 
-	public final ApiServer server;
+	public ApiServer server;
 
-	public Fixture() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		data = Files.createTempDirectory("apidata");
 		Path source = Paths.get("stubs/server/data");
 		try (Stream<Path> files = Files.walk(source)) {
@@ -55,6 +61,22 @@ public final class Fixture {
 		KaraahmetogluApplication.SERVER_SCREEN_DISPLAY_URL = base + "/AveAnalytics/ScreenDisplay";
 		KaraahmetogluApplication.SERVER_SCREEN_CLOSE_URL = base + "/AveAnalytics/ScreenClose";
 		KaraahmetogluApplication.Mobiroller_Preferences_InternalStoragePath = app().getFilesDir() + "/";
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** The texts a view shows, in order. */
+	public static List<String> texts(View view, List<String> found) {
+		if (view instanceof TextView) {
+			found.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
 	}
 
 	/** Stores the account as a first launch does: its JSON, its navigation JSON and their images. */

@@ -3,6 +3,7 @@ package com.solsanix.karaahmetoglu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
 
@@ -25,10 +26,9 @@ import greendroid.widget.PageIndicator;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,30 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private Fixture fixture;
+	@Rule
+	public final Fixture fixture = new Fixture();
 
 	private KaraahmetogluApplication app;
 
 	@Before
-	public void serve() throws Exception {
-		fixture = new Fixture();
+	public void app() {
 		app = (KaraahmetogluApplication) Fixture.app();
 	}
 
-	@After
-	public void stop() {
-		fixture.server.stop();
-	}
-
-	private static List<String> texts(View view, List<String> found) {
-		if (view instanceof TextView) {
-			found.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts(((ViewGroup) view).getChildAt(i), found);
-		}
-		return found;
-	}
 
 	@Test
 	public void firstLaunchStoresTheAccountAndOpensTheGrid() throws Exception {
@@ -83,7 +69,7 @@ public class StartTest {
 
 		aveNavigationActivity grid = Robolectric.buildActivity(aveNavigationActivity.class, menu).setup().get();
 		PagedDragDropGrid items = grid.findViewById(R.id.gridview);
-		assertEquals("[Ürünler, Haberler, Videolar, Tweetler]", texts(items, new ArrayList<>()).toString());
+		assertEquals("[Ürünler, Haberler, Videolar, Tweetler]", Fixture.texts(items, new ArrayList<>()).toString());
 		((ViewGroup) items.getChildAt(1)).getChildAt(0).performClick();
 		Intent screen = shadowOf(grid).getNextStartedActivity();
 		assertEquals(aveYoutubeView.class.getName(), screen.getComponent().getClassName());
@@ -104,7 +90,7 @@ public class StartTest {
 		items.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, 300, 0));
 		assertEquals(1, items.currentPage());
 		assertEquals(1, indicator.getActiveDot());
-		assertEquals("[Fotoğraflar, Vitrin, İletişim, Harita]", texts(items, new ArrayList<>()).toString());
+		assertEquals("[Fotoğraflar, Vitrin, İletişim, Harita]", Fixture.texts(items, new ArrayList<>()).toString());
 
 		controller.recreate();
 		items = controller.get().findViewById(R.id.gridview);
@@ -116,7 +102,7 @@ public class StartTest {
 		assertEquals("Reset", menu.getItem(0).getTitle());
 		((RoboMenuItem) menu.getItem(0)).click();
 		assertNotSame(before, ((ViewGroup) items.getChildAt(0)).getChildAt(0));
-		assertEquals(4, texts(items, new ArrayList<>()).size());
+		assertEquals(4, Fixture.texts(items, new ArrayList<>()).size());
 	}
 
 	@Test
@@ -128,8 +114,10 @@ public class StartTest {
 		MainActivity tabs = Robolectric.buildActivity(MainActivity.class, menu).setup().get();
 		TabWidget widget = tabs.getTabHost().getTabWidget();
 		assertEquals(11, widget.getTabCount());
-		assertEquals("[Ürünler]", texts(widget.getChildTabViewAt(0), new ArrayList<>()).toString());
-		assertEquals("[Görevler]", texts(widget.getChildTabViewAt(10), new ArrayList<>()).toString());
+		assertEquals("[Ürünler]", Fixture.texts(widget.getChildTabViewAt(0), new ArrayList<>()).toString());
+		assertEquals("[Görevler]", Fixture.texts(widget.getChildTabViewAt(10), new ArrayList<>()).toString());
+		assertNotNull(((ImageView) widget.getChildTabViewAt(0).findViewById(R.id.icon)).getDrawable());
+		assertNotNull(widget.getBackground());
 		tabs.getTabHost().setCurrentTab(2);
 		assertFalse(widget.getChildTabViewAt(2).isEnabled());
 		assertTrue(widget.getChildTabViewAt(0).isEnabled());
