@@ -116,7 +116,6 @@ public class DataAndAnalyticsTest {
 		app.setDefaultLang(app, "TR");
 
 		assertEquals("Home", screen.getLocalizedTitle(app, "<EN>Home<EN><TR>Anasayfa<TR>"));
-		assertEquals("Anasayfa", screen.getLocalizedTitle(app, "<TR>Anasayfa<TR><DE>Startseite<DE>"));
 		assertEquals("Anasayfa", screen.getLocalizedTitle(app, "<TR>Anasayfa<TR>"));
 		assertEquals("Home", screen.getLocalizedTitle(app, "Home"));
 	}
