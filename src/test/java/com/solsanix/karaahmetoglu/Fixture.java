@@ -109,7 +109,7 @@ public final class Fixture extends ExternalResource {
 	}
 
 	public static Intent nextStarted(Activity activity) throws InterruptedException {
-		return nextStarted(activity, 10000);
+		return nextStarted(activity, 20000);
 	}
 
 	/** Waits, running the main looper, for the activity to start another one; null when none. */

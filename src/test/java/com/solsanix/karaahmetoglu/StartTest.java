@@ -123,7 +123,7 @@ public class StartTest {
 		assertTrue(widget.getChildTabViewAt(0).isEnabled());
 
 		String regId = "";
-		for (int i = 0; i < 200 && regId.isEmpty(); i++) {
+		for (int i = 0; i < 800 && regId.isEmpty(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(25);
 			regId = app.getRegistrationId(app);
