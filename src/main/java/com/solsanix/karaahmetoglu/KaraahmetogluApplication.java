@@ -125,18 +125,19 @@ public class KaraahmetogluApplication extends Application {
 
 		locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-		// Read the last known location from GPS, falling back to the network provider
-		if (locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Location location = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		// Read the last known location from GPS when it is on, falling back to the network
+		// provider. Both need the location permission, which the platform may not have granted.
+		boolean permitted = checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		Location location = permitted && locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				? locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+		if (location != null) {
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
+		} else if (permitted) {
+			location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
-			} else {
-				location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-				if (location != null) {
-					latitude = location.getLatitude();
-					longitude = location.getLongitude();
-				}
 			}
 		}
 

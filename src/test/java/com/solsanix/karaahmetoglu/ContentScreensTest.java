@@ -40,6 +40,8 @@ import com.solsanix.karaahmetoglu.activities.aveYoutubeView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,6 +77,12 @@ public class ContentScreensTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void listItemsOpenTheirScreensButMinusOneOpensNone() throws Exception {
 		aveMainListView list = Fixture.screen(aveMainListView.class, 101);
@@ -103,12 +111,40 @@ public class ContentScreensTest {
 	}
 
 	@Test
-	public void offlineListReadsTheStoredCopy() {
+	public void itemsOfAnUnknownScreenTypeOpenNothing() throws Exception {
+		for (String name : new String[] {"json/101.json", "json/106.json"}) {
+			Path json = fixture.data.resolve(name);
+			Files.writeString(json, Files.readString(json).replace("\"aveYoutubeView\"", "\"aveGone\"").replace("\"aveFormView\"", "\"aveGone\""));
+		}
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			aveMainListView list = Fixture.screen(aveMainListView.class, 101);
+			click(list.findViewById(R.id.content_list), 0);
+			assertNull(Fixture.nextStarted(list, 1000));
+
+			aveCoverView covers = Fixture.screen(aveCoverView.class, 106);
+			ShadowLooper.idleMainLooper();
+			View flow = covers.findViewById(R.id.coverflow);
+			tap(flow, flow.getWidth() / 2f, flow.getHeight() / 2f);
+			assertNull(Fixture.nextStarted(covers, 1000));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("[]", crashes.toString());
+	}
+
+	@Test
+	public void offlineListReadsTheStoredCopy() throws Exception {
+		Path json = fixture.data.resolve("json/101.json");
+		Files.writeString(json, Files.readString(json).replace("{\"name\": \"main\", \"imageURL\": \"{base}/img/main.png\"}", "null"));
 		Fixture.screen(aveMainListView.class, 101);
 		Fixture.offline();
 
 		aveMainListView list = Fixture.screen(aveMainListView.class, 101);
 		AdapterView<?> items = list.findViewById(R.id.content_list);
+		assertEquals(View.GONE, list.findViewById(R.id.content_img).getVisibility());
 
 		assertEquals("İletişim", text(items.getChildAt(1), R.id.content_list_title));
 		click(items, 1);
@@ -121,6 +157,8 @@ public class ContentScreensTest {
 	public void rssItemOpensItsArticleWhoseMailShareOpens() {
 		aveRSSView rss = Fixture.screen(aveRSSView.class, 102);
 		AdapterView<?> items = rss.findViewById(R.id.rss_list);
+		// The first item has neither an enclosure nor a description text.
+		assertEquals(2, items.getCount());
 		assertEquals("New shop opens", text(items.getChildAt(0), R.id.rss_list_title));
 
 		click(items, 1);
@@ -177,7 +215,7 @@ public class ContentScreensTest {
 	}
 
 	@Test
-	public void galleryTapOpensThePagerAtThatImage() {
+	public void galleryTapOpensThePagerAtThatImage() throws Exception {
 		avePhotoGalleryView gallery = Fixture.screen(avePhotoGalleryView.class, 105);
 		AdapterView<?> grid = gallery.findViewById(R.id.gallery_grid_view);
 		assertEquals(3, grid.getCount());
@@ -188,6 +226,10 @@ public class ContentScreensTest {
 		ViewPager view = (ViewPager) ((ViewGroup) images.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(3, view.getAdapter().getCount());
 		assertEquals(2, view.getCurrentItem());
+
+		Files.writeString(fixture.data.resolve("json/105.json"), "{\"images\": null}");
+		gallery = Fixture.screen(avePhotoGalleryView.class, 105);
+		assertEquals(0, ((AdapterView<?>) gallery.findViewById(R.id.gallery_grid_view)).getCount());
 	}
 
 	@Test
@@ -197,22 +239,18 @@ public class ContentScreensTest {
 		View flow = covers.findViewById(R.id.coverflow);
 		float x = flow.getWidth() / 2f;
 		float y = flow.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		flow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(flow, x, y);
 
 		Intent screen = Fixture.nextStarted(covers);
 		assertEquals(aveFormView.class.getName(), screen.getComponent().getClassName());
 		assertEquals(107, screen.getIntExtra("screenId", 0));
 
-		now = SystemClock.uptimeMillis();
+		long now = SystemClock.uptimeMillis();
 		flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + 100, y, 0));
 		flow.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y, 0));
 		flow.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x - 100, y, 0));
 		ShadowLooper.idleMainLooper();
-		now = SystemClock.uptimeMillis();
-		flow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		flow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(flow, x, y);
 		assertEquals(aveMapView.class.getName(), Fixture.nextStarted(covers).getComponent().getClassName());
 	}
 
@@ -236,7 +274,7 @@ public class ContentScreensTest {
 
 		assertEquals(GoogleMap.MAP_TYPE_HYBRID, fragment.getMap().getMapType());
 		TextView shown = (TextView) ((ViewGroup) fragment.getView()).getChildAt(0);
-		assertTrue(shown.getText().toString().contains("marker Merkez @ 41.0082"));
+		assertTrue(shown.getText().toString().contains("marker Merkez @ 41.0125"));
 	}
 
 	@Test

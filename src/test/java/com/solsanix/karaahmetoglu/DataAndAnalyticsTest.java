@@ -2,12 +2,22 @@ package com.solsanix.karaahmetoglu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solsanix.karaahmetoglu.activities.AveActivity;
 import com.solsanix.karaahmetoglu.activities.aveFormView;
@@ -21,6 +31,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -130,6 +141,39 @@ public class DataAndAnalyticsTest {
 		assertEquals(height, screen.getHeightForDevice(KaraahmetogluApplication.MobiRoller_Preferences_StandardHeight));
 		app.setTabActive(app, true);
 		assertEquals(height - 100, screen.getHeightForDevice(KaraahmetogluApplication.MobiRoller_Preferences_StandardHeight));
+		assertEquals(screen.getDeviceWidth(), screen.getWidthForDevice(KaraahmetogluApplication.MobiRoller_Preferences_StandardWidth));
+	}
+
+	@Test
+	public void screenJsonWithNullTextsAndNoTextColorStillBuildsTheScreen() throws Exception {
+		Path json = fixture.data.resolve("json/107.json");
+		String form = Files.readString(json);
+		Files.writeString(json, form.replace("\"mainImageHeight\": \"80\"", "\"mainImageHeight\": \"null\"").replaceAll("\"contentTextColor\": \\{[^}]*\\}", "\"contentTextColor\": null"));
+		aveFormView screen = Fixture.screen(aveFormView.class, 107);
+		assertEquals(4, ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.form_widget)).getChildAt(0)).getChildCount());
+		assertEquals(0xFF, Color.alpha(((TextView) screen.findViewById(R.id.form_text)).getCurrentTextColor()));
+		// A device refuses a window type change once the window is added.
+		assertNotEquals(WindowManager.LayoutParams.TYPE_KEYGUARD, screen.getWindow().getAttributes().type);
+
+		Files.writeString(json, form.replace("{\"name\": \"main\", \"imageURL\": \"{base}/img/main.png\"}", "\"null\""));
+		assertEquals(View.GONE, Fixture.screen(aveFormView.class, 107).findViewById(R.id.form_img).getVisibility());
+		Fixture.offline();
+		assertEquals(View.GONE, Fixture.screen(aveFormView.class, 107).findViewById(R.id.form_img).getVisibility());
+	}
+
+	@Test
+	public void locationFallsBackToTheNetworkWhenGpsIsOff() {
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(41.0082);
+		location.setLongitude(28.9784);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+
+		app.onCreate();
+
+		assertEquals("41.0082", app.getLatitude());
 	}
 
 	@Test
@@ -149,6 +193,7 @@ public class DataAndAnalyticsTest {
 	public void loadMoreFooterAndCacheTrim() throws Exception {
 		AveActivity screen = Fixture.screen(aveMainListView.class, 101);
 		ListView list = screen.findViewById(R.id.content_list);
+		screen.loadOlderItems();
 		screen.setLoadMoreViews(app, list);
 		assertEquals(android.view.View.VISIBLE, screen.footerView.findViewById(R.id.load_more_text).getVisibility());
 		screen.loadOlderItems();

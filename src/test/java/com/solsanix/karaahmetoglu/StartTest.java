@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,15 @@ import android.widget.ImageView;
 import ca.laplanete.mobile.pageddragdropgrid.PagedDragDropGrid;
 
 import com.solsanix.karaahmetoglu.activities.MainActivity;
+import com.solsanix.karaahmetoglu.activities.SplashActivity;
 import com.solsanix.karaahmetoglu.activities.aveNavigationActivity;
 import com.solsanix.karaahmetoglu.activities.aveYoutubeView;
 
 import greendroid.widget.PageIndicator;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -108,6 +112,9 @@ public class StartTest {
 	@Test
 	public void firstLaunchWithTabsOpensTheTabbedMenuAndRegistersForPush() throws Exception {
 		fixture.menuType("0");
+		// The last tab's title has no language tags: it is shown as it stands.
+		Path account = fixture.data.resolve("json/sampleaccount.json");
+		Files.writeString(account, Files.readString(account).replace("<EN>Tasks<EN><TR>Görevler<TR>", "Görevler"));
 		Intent menu = Fixture.launch();
 		assertEquals(MainActivity.class.getName(), menu.getComponent().getClassName());
 
@@ -152,5 +159,22 @@ public class StartTest {
 		assertEquals("EN", KaraahmetogluApplication.getDefaultLang());
 		assertEquals("en", KaraahmetogluApplication.getDeviceLang());
 		assertNotEquals(app.getString(R.string.for_first_time), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void laterLaunchWithoutTrackingIdOrMenuTypeClosesTheSplash() throws Exception {
+		Path account = fixture.data.resolve("json/sampleaccount.json");
+		Files.writeString(account, Files.readString(account).replace("\"GATrackingId\": \"UA-00000000-1\",", ""));
+		fixture.menuType("none");
+		Fixture.storeAccount();
+		app.setFirstTime(false);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		for (int i = 0; i < 800 && !splash.isFinishing(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

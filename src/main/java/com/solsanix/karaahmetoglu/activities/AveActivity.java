@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.method.LinkMovementMethod;
@@ -222,7 +223,7 @@ public class AveActivity extends Activity {
     	try {
         	String mainImageName = screenJSON.getJSONObject("mainImageName").getString("name");
         	String mainImagePath = KaraahmetogluApplication.Mobiroller_Preferences_FilePath+"/"+mainImageName+".png";
-        	if(screenJSON.getString("mainImageHeight")!="null")
+        	if(!screenJSON.getString("mainImageHeight").equals("null"))
         	    	mainImageHeight = getHeightForDevice(Integer.parseInt(screenJSON.getString("mainImageHeight")));
         	
         	Drawable main_img = fileDownloader.ImageFromPath(mainImagePath);
@@ -250,30 +251,29 @@ public class AveActivity extends Activity {
 		    text= parts[1];
 	    }
 		
-    	if(screenJSON.getString("contentFontName")!="null")
+    	if(!screenJSON.getString("contentFontName").equals("null"))
     		{
 	    		String font = screenJSON.getString("contentFontName");
 	    		Typeface typefaceLight = Typeface.createFromAsset(getAssets(), "fonts/"+font+".ttf");
 	    		textview.setTypeface(typefaceLight);
     		}
     	
-    	// As an ARGB value this has zero alpha, so the text stays transparent unless
-    	// contentTextColor supplies a color.
-    	int contentcolor = 0x000000;
-    	if(screenJSON.getString("contentTextColor")!="null")
+    	// Opaque black unless contentTextColor supplies a color.
+    	int contentcolor = 0xFF000000;
+    	if(!screenJSON.getString("contentTextColor").equals("null"))
     		{
 	    		JSONObject contentcolorJSON = screenJSON.getJSONObject("contentTextColor"); 
 	    		contentcolor = screenHelper.setColorUnselected(contentcolorJSON);
 	    		
     		}
     	
-    	if(screenJSON.getString("contentFontSize")!="null")
+    	if(!screenJSON.getString("contentFontSize").equals("null"))
 	    	{
 	    		String fontsizeString = screenJSON.getString("contentFontSize");
 	    		textview.setTextSize(Float.parseFloat(fontsizeString));
 	    	}
     	
-    	if(screenJSON.getString("contentTextHeight")!="null")
+    	if(!screenJSON.getString("contentTextHeight").equals("null"))
 	    	{
 	    		// The height is only ever reduced to the scaled value, or set when the view has
 	    		// not been measured yet (height 0).
@@ -281,7 +281,7 @@ public class AveActivity extends Activity {
 	    			textview.setHeight(getHeightForDevice(Integer.parseInt(screenJSON.getString("contentTextHeight"))));
 	    	}
     	
-    	if(screenJSON.getString("contentTextBackColor")!="null")
+    	if(!screenJSON.getString("contentTextBackColor").equals("null"))
 	    	{
 	    		JSONObject contentbackcolorJSON = screenJSON.getJSONObject("contentTextBackColor");
 	    		int contentbackcolor = screenHelper.setColorUnselected(contentbackcolorJSON);
@@ -381,7 +381,7 @@ public class AveActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int device_width = dm.widthPixels;
-		return Math.round(width*device_width/KaraahmetogluApplication.MobiRoller_Preferences_StandardHeight);
+		return Math.round(width*device_width/KaraahmetogluApplication.MobiRoller_Preferences_StandardWidth);
 	}
 	
 	public int getDeviceWidth(){	
@@ -432,7 +432,8 @@ public class AveActivity extends Activity {
     	if(networkHelper.isConnected()){
 
     	// footerView exists only if setLoadMoreViews ran while the device was connected.
-    	footerView.showProgress();
+    	if (footerView != null)
+    		footerView.showProgress();
     	
 		AveActivity.this.setProgressBarIndeterminateVisibility(true);
 
@@ -784,7 +785,9 @@ public class AveActivity extends Activity {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// Platforms from Ice Cream Sandwich on refuse a window type change once the window is added.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 	}
 	
 	protected void onDestroy() {	
@@ -803,12 +806,14 @@ public class AveActivity extends Activity {
 	public void onSaveInstanceState(Bundle outState) {
 		// These keys are read back in onRestoreInstanceState, whose defaults match the field
 		// initializers.
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
 	}
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
 		pauseOnFling  = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
 	}

@@ -175,9 +175,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				String fontFamily = "Helvetica";
 				Typeface font = Typeface.createFromAsset(getAssets(), "fonts/"+fontFamily+".ttf");
 				// This picks the piece after the first tag. For example, "A<EN>B<EN>C" splits into
-				// [A, B, C] and "<EN>B<EN>" into ["", B], and index 1 gives "B". The title needs at
-				// least two pieces.
-				int length = 1;
+				// [A, B, C] and "<EN>B<EN>" into ["", B], and index 1 gives "B". A title with
+				// neither tag is one piece and is kept whole.
+				int length = title.length > 1 ? 1 : 0;
 
 				// screenType must be the simple name of an activity class in this package.
 				String aClass = "com.solsanix.karaahmetoglu.activities." + screenType;
@@ -395,7 +395,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				if(networkHelper.isConnected()){
 					int numberOfLoops = 0;
 					// Retry registration up to five times
-					while(numberOfLoops < 5 && msg == "")
+					while(numberOfLoops < 5)
 					{
 						try {
 							if (GCM == null) {

@@ -84,8 +84,12 @@ public class SplashActivity extends AveActivity {
 					//Google analytics
 					mGATracker = GoogleAnalytics.getInstance(context);
 					mGATracker.setDebug(true);
-					myTracker = mGATracker.getTracker(localObj.getString("GATrackingId"));
-					if (networkHelper.isConnected()) {
+					try {
+						myTracker = mGATracker.getTracker(localObj.getString("GATrackingId"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (networkHelper.isConnected() && myTracker != null) {
 					myTracker.sendView("/SplashActivity");
 					}
 					
@@ -103,8 +107,6 @@ public class SplashActivity extends AveActivity {
 					splashDrawable = jParser.getOfflineImg(localObj, "splashImage", context);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
 			} else {
 				
@@ -117,7 +119,7 @@ public class SplashActivity extends AveActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (networkHelper.isConnected()) {
+				if (networkHelper.isConnected() && myTracker != null) {
 				myTracker.sendView("/SplashActivity");
 				}
 				
@@ -197,10 +199,10 @@ public class SplashActivity extends AveActivity {
 					Intent getMenu = null;
 					try {
 						// A "type" of 0 opens MainActivity, and any other integer opens
-						// aveNavigationActivity.
-						if (Integer.parseInt(navObj.getString("type")) == 0){
+						// aveNavigationActivity; without a navigation JSON or its type none opens.
+						if (navObj != null && Integer.parseInt(navObj.getString("type")) == 0){
 							getMenu = new Intent(SplashActivity.this, MainActivity.class);
-						} else {
+						} else if (navObj != null) {
 							getMenu = new Intent(SplashActivity.this, aveNavigationActivity.class);
 						}
 					}catch (NumberFormatException e) {
@@ -208,7 +210,8 @@ public class SplashActivity extends AveActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					startActivity(getMenu);
+					if (getMenu != null)
+						startActivity(getMenu);
 					// finish removes the splash from the back stack.
 					finish();
 				}

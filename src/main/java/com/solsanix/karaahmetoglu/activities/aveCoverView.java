@@ -103,6 +103,7 @@ public class aveCoverView extends AveActivity {
 							act = Class.forName("com.solsanix.karaahmetoglu.activities." + screenTypeList[position]);
 						} catch (ClassNotFoundException e) {  
 							e.printStackTrace();
+							return;
 						}
 						Intent newIntent = new Intent(context, act);
 						newIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -154,7 +155,7 @@ public class aveCoverView extends AveActivity {
 				String img_url = null;
 				try {
 					jsonObject = aveCoverView.this.jsonArray.getJSONObject(i);
-					if (jsonObject.getString("imageName") != "null"){
+					if (!jsonObject.getString("imageName").equals("null")){
 						String[] arr = jsonObject.getJSONObject("imageName").getString("imageURL").split("/");
 						// The local path is the storage path plus the last URL segment. For
 						// example, ".../img/a.png" becomes the storage path plus "a.png".

@@ -50,7 +50,7 @@ public class aveFormView extends AveActivity {
 				setRelativeBackground(aveFormView.this, formLayout, jObj);
 				
 				ImageView imgView = (ImageView)findViewById(R.id.form_img);
-				if  (jObj.getString("mainImageName") != "null") {
+				if  (!jObj.getString("mainImageName").equals("null")) {
 					// Keeps the view's left and right padding as margins, with zero top and
 					// bottom.
 					RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(imgView.getLayoutParams());
@@ -89,7 +89,7 @@ public class aveFormView extends AveActivity {
 				
 				// Offline there is no form, and an absent image or text keeps the layout's default
 				// visibility.
-				if  (jObj.getString("mainImageName") != "null") {
+				if  (!jObj.getString("mainImageName").equals("null")) {
 					ImageView imgView = (ImageView)findViewById(R.id.form_img);
 					RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(imgView.getLayoutParams());
 					// Offline margins are device-scaled: 10 at the sides and 5 at the top.

@@ -215,13 +215,13 @@ public class aveMainListView extends AveActivity  {
 									try {
 										// The class is found by name from screenType, so
 										// screenType must match a class name in this package. If
-										// it does not, act stays null and the Intent is built with
-										// it anyway.
+										// it does not, no screen is opened.
 										act = Class
 												.forName("com.solsanix.karaahmetoglu.activities."
 														+ screenType);
 									} catch (ClassNotFoundException e) {
 										e.printStackTrace();
+										return;
 									}
 									Intent newIntent = new Intent(
 											aveMainListView.this, (Class<?>) act);
@@ -274,7 +274,7 @@ public class aveMainListView extends AveActivity  {
 				RelativeLayout layout = (RelativeLayout) findViewById(R.id.content_layout);
 				setRelativeBackground(this, layout, jObj);
 
-				if (jObj.getString("mainImageName") != null) {
+				if (!jObj.getString("mainImageName").equals("null")) {
 
 					ImageView contentImg = (ImageView) findViewById(R.id.content_img);
 					RelativeLayout.LayoutParams lprams = new RelativeLayout.LayoutParams(
@@ -287,7 +287,7 @@ public class aveMainListView extends AveActivity  {
 					contentImg.setVisibility(View.VISIBLE);
 				}
 
-				if (jObj.getString("contentText") != "") {
+				if (!jObj.getString("contentText").isEmpty()) {
 					TextView contentText = (TextView) findViewById(R.id.content_text);
 					totalHeight += setMainTextView(this, contentText, jObj);
 					contentText.setVisibility(View.VISIBLE);
@@ -367,6 +367,7 @@ public class aveMainListView extends AveActivity  {
 											+ screenType);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
+							return;
 						}
 						Intent newIntent = new Intent(
 								aveMainListView.this, (Class<?>) act);

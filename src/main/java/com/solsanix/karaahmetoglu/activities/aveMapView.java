@@ -128,12 +128,12 @@ public class aveMapView extends FragmentActivity
 		else	
 			myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			
-		// The marker is placed at "location", but the camera centres on the flag at zoom 16.
-		// Neither happens unless both are set.
+		// The marker is placed at the flag, and the camera centres on it at zoom 16. Neither
+		// happens unless both the location and the flag are set.
 		if (location != null && flag != null)
     	{	
 			myMap.addMarker(new MarkerOptions()
-            .position(location)
+            .position(flag)
             .title(title));
     	
     	CameraUpdate center=CameraUpdateFactory.newLatLngZoom(flag, 16);

@@ -192,7 +192,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 			navItems = navigationJson.getJSONArray("navigationItems");
 			textColor = screenHelper.setColorUnselected(navigationJson
 					.getJSONObject("menuTextColor"));
-			if (navigationJson.getString("itemBackgroundImage") != "null") {
+			if (!navigationJson.getString("itemBackgroundImage").equals("null")) {
 				String imgPath = navigationJson
 						.getJSONObject("itemBackgroundImage").getString(
 								"imageURL");
@@ -272,7 +272,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				String msg = "";
 				if (networkHelper.isConnected()) {
 					int counter = 0;
-					while (counter < 5 && msg == "") {
+					while (counter < 5) {
 						try {
 
 							if (GCM == null) {

@@ -53,7 +53,7 @@ public class avePhotoGalleryView extends AveActivity {
 	private ImageAdapter imageAdapter;
 	public FileDownloader fileDownloader = new FileDownloader();
 	private NetworkHelper networkHelper = new NetworkHelper(this);
-	private String[] imageURLs = null;
+	private String[] imageURLs = new String[0];
 	public JSONParser jParser = new JSONParser();
 	int screenId = 0;
 	DisplayImageOptions options;

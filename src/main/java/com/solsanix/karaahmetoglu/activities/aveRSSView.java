@@ -98,7 +98,7 @@ public class aveRSSView extends AveActivity {
 				//rss main image
 				ImageView imgView = (ImageView) findViewById(R.id.rss_main_img);
 				
-				if(jObj.getString("mainImageName")!="null"){
+				if(!jObj.getString("mainImageName").equals("null")){
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imgView.getLayoutParams());
 					layoutParams.setMargins(imgView.getPaddingLeft(), this.getHeightForDevice(5), imgView.getPaddingRight(), 0);
 					imgView.setLayoutParams(layoutParams);
@@ -110,7 +110,7 @@ public class aveRSSView extends AveActivity {
 					imgView.setVisibility(View.GONE);
 				}
 				
-				if(jObj.getString("rssLink")!="null"){
+				if(!jObj.getString("rssLink").equals("null")){
 					xmlData = jParser.getXmlFromUrl(jObj.getString("rssLink").trim()); 
 					doc = jParser.getDomElement(xmlData); 
 					if(doc!=null){
@@ -131,8 +131,10 @@ public class aveRSSView extends AveActivity {
 							byte[] b = urlString.getBytes();
 							String urlStringOriginal = new String(b, "UTF-8");
 							Element enclosureElement = (Element)e.getElementsByTagName("enclosure").item(0);
-							String enclosureUrl = enclosureElement.getAttributes().getNamedItem("url").getNodeValue();
-							urlStringOriginal = enclosureUrl;
+							if (enclosureElement != null) {
+								String enclosureUrl = enclosureElement.getAttributes().getNamedItem("url").getNodeValue();
+								urlStringOriginal = enclosureUrl;
+							}
 							pubDate = (String) jParser.getValue(e, KEY_PUBDATE);
 							b = pubDate.getBytes();
 							pubDate = new String(b, "UTF-8");
@@ -142,7 +144,7 @@ public class aveRSSView extends AveActivity {
 							NodeList nlDesc = e.getElementsByTagName(KEY_DESC);
 							for (int j = 0; j < nlDesc.getLength(); j++) {
 								Element eDesc = (Element) nlDesc.item(j);
-								String descString = eDesc.getFirstChild().getNodeValue();
+								String descString = eDesc.getFirstChild() == null ? "" : eDesc.getFirstChild().getNodeValue();
 								byte[] d = descString.getBytes();
 								descString = new String(d, "UTF-8");
 								desc = desc + descString;

@@ -190,8 +190,8 @@ public class ContentListAdapter extends BaseAdapter {
 			thumb_image.setVisibility(View.VISIBLE);
 		}
 
-		title.setText(song.get("title"));
 		title.setAutoLinkMask(Linkify.WEB_URLS);
+		title.setText(song.get("title"));
 
 		if (song.get("img_url") != null) {
 			Drawable thumbImage = fileDownloader.ImageFromPath(song

@@ -24,9 +24,9 @@ public class EmailAdapter extends BaseAdapter {
 	public String address;
 	public KaraahmetogluApplication app = new KaraahmetogluApplication();
 
-	public static Typeface tableFont = null;
-	public static int fontColor;
-	public static int fontSize;
+	public Typeface tableFont = null;
+	public int fontColor;
+	public int fontSize;
 
 	public EmailAdapter(Context context, String address, Typeface tableFont,
 			int fontColor, int fontSize) {

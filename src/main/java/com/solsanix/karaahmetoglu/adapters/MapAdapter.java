@@ -24,9 +24,9 @@ public class MapAdapter extends BaseAdapter {
 	public String msg;
 	public KaraahmetogluApplication app = new KaraahmetogluApplication();
 
-	public static Typeface tableFont = null;
-	public static int fontColor;
-	public static int fontSize;
+	public Typeface tableFont = null;
+	public int fontColor;
+	public int fontSize;
 
 	public MapAdapter(Context context, String msg, Typeface tableFont,
 			int fontColor, int fontSize) {

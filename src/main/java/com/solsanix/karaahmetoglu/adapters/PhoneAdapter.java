@@ -35,13 +35,9 @@ public class PhoneAdapter extends BaseAdapter {
 	   public KaraahmetogluApplication app=new KaraahmetogluApplication();
 	   public Context context;
 	   public String number;
-	   /**
-	    * These style fields are static, so building another PhoneAdapter restyles the rows of
-	    * every existing one on their next getView.
-	    */
-	   public static Typeface tableFont;
-	   public static int fontSize;
-	   public static int fontColor;
+	   public Typeface tableFont;
+	   public int fontSize;
+	   public int fontColor;
 	  
  //**********************************************************************************************************************************
  // Constructer Name : PhoneAdapter( Context c, String d, Typeface font, int color, int fSize)                                        

@@ -170,8 +170,8 @@ public class RSSListAdapter extends BaseAdapter {
 			image.setVisibility(View.GONE);
 		}
 		// Setting all values in listview
-		text.setText( song.get("title") );
 		text.setAutoLinkMask( Linkify.WEB_URLS );
+		text.setText( song.get("title") );
 
 		if( song.get("url") != null ) {
 			imageLoader.DisplayImage( song.get("url"), image);
