@@ -149,7 +149,7 @@ public class KaraahmetogluApplication extends Application {
 		// From here on, setDeviceLang and getDeviceLang use the language code itself, such as
 		// "en", as their preference key.
 		MobiRoller_Preferences_CurrentLang = Locale.getDefault().getLanguage();
-		Mobiroller_Preferences_FilePath = context.getFilesDir().getPath().toString();
+		Mobiroller_Preferences_FilePath = context.getFilesDir().getPath();
 
 		Charset.forName(MobiRoller_Preferences_CharSet);
 	}

@@ -138,7 +138,7 @@ public class AveActivity extends Activity {
 	 */
 	public JSONObject getJSON(Context context){
 		int screenId = getIntent().getExtras().getInt("screenId");
-		jObj = jParser.getJSONFromLocalByID(context, new Integer(screenId).toString(), true, networkHelper.isConnected());
+		jObj = jParser.getJSONFromLocalByID(context, Integer.toString(screenId), true, networkHelper.isConnected());
 		
 		if(networkHelper.isConnected())
 		{
@@ -151,7 +151,7 @@ public class AveActivity extends Activity {
 	
 	public JSONObject getJSONOffline(Context context){
 		int screenId = getIntent().getExtras().getInt("screenId");
-		jObj = jParser.getJSONFromLocalByID(context, new Integer(screenId).toString(), true, networkHelper.isConnected());
+		jObj = jParser.getJSONFromLocalByID(context, Integer.toString(screenId), true, networkHelper.isConnected());
 		return jObj;
 		
 	}
@@ -238,7 +238,7 @@ public class AveActivity extends Activity {
 	}
 	
 	public int setMainTextView(Context context ,TextView textview ,JSONObject screenJSON) throws JSONException{
-		String text = new String(screenJSON.getString("contentText"));
+		String text = screenJSON.getString("contentText");
 
         textview.invalidate();
 		
@@ -317,10 +317,8 @@ public class AveActivity extends Activity {
 	
 	public JSONArray getTwitterArray(String twitter_username ,String twitter_count){
 		
-    	JSONArray twitter_Array = new JSONArray();
     	String tweets_url = KaraahmetogluApplication.MobiRoller_Preferences_TwitterURL+twitter_username+"&tweetCount="+twitter_count;
-    	twitter_Array = jParser.getJSONArrayFromUrl(tweets_url);
-    	return twitter_Array;
+    	return jParser.getJSONArrayFromUrl(tweets_url);
 	}
 	
 	/**
@@ -354,8 +352,7 @@ public class AveActivity extends Activity {
 	public int getDeviceHeight(){	
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int device_height = dm.heightPixels;
-		return device_height;
+		return dm.heightPixels;
 	}
 	
 	/**
@@ -387,8 +384,7 @@ public class AveActivity extends Activity {
 	public int getDeviceWidth(){	
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int device_width = dm.widthPixels;
-		return device_width;
+		return dm.widthPixels;
 	}
 	
 	/**
@@ -533,7 +529,7 @@ public class AveActivity extends Activity {
         	
         	// Posts the close event (blocking) and resets the inner step before default back
         	// handling finishes the activity.
-        	if (extras.containsKey("screenId") ==  true)
+        	if (extras.containsKey("screenId"))
             {
         		int screenId = getIntent().getExtras().getInt("screenId");
         		if(networkHelper.isConnected())
@@ -590,10 +586,9 @@ public class AveActivity extends Activity {
     	
   
 	
-	public static void PostSession(Context context,String accountName,String udid,String iOSVersion,String mobirollerVersion,String locale,String lattitude,String longitude,String device ,String regId,String URL)
+	public static void PostSession(Context context,String accountName,String udid,String iOSVersion,String mobirollerVersion,String locale,String lattitude,String longitude,String device ,String regId,String serverUrl)
 	{
 		
-		String serverUrl = URL;
 		Map<String , String> params = new HashMap<String, String>();
 		params.put("token", regId);
 		params.put("accountName", accountName);
@@ -604,10 +599,8 @@ public class AveActivity extends Activity {
 		// Decimal points become commas before sending, e.g. "41.0082" is sent as "41,0082". The
 		// parameter keys are sent exactly as written, so changing a key's spelling changes the
 		// request.
-		String n2 = lattitude.replace(".", ",");
-		String n3 = longitude.replace(".", ",");
-		params.put("lattitude",n2);
-		params.put("longitude",n3);
+		params.put("lattitude",lattitude.replace(".", ","));
+		params.put("longitude",longitude.replace(".", ","));
 		params.put("device",device);
 		params.put("OSType","1");
 		// Retry schedule: the first wait is 2000 ms plus 0–999 ms of jitter, and it doubles after
@@ -649,10 +642,9 @@ public class AveActivity extends Activity {
 		}
 	}
 	
-	public static void PostScreenDisplay(Context context,String accountName,String udid,String accountScreenId,String locale,String regId,String URL)
+	public static void PostScreenDisplay(Context context,String accountName,String udid,String accountScreenId,String locale,String regId,String serverUrl)
 	{
 		
-		String serverUrl = URL;
 		Map<String , String> params = new HashMap<String, String>();
 		params.put("token", regId);
 		params.put("accountName", accountName);
@@ -696,10 +688,9 @@ public class AveActivity extends Activity {
 	
 	
 	
-	public static void PostScreenClose(Context context,String accountName,String udid,String accountScreenId,String regId,String URL)
+	public static void PostScreenClose(Context context,String accountName,String udid,String accountScreenId,String regId,String serverUrl)
 	{
 		
-		String serverUrl = URL;
 		Map<String , String> params = new HashMap<String, String>();
 		params.put("token", regId);
 		params.put("accountName", accountName);
@@ -740,10 +731,9 @@ public class AveActivity extends Activity {
 		}
 	}
 	
-	public static void PostSessionClose(Context context,String accountName,String udid ,String regId,String URL)
+	public static void PostSessionClose(Context context,String accountName,String udid ,String regId,String serverUrl)
 	{
 		
-		String serverUrl = URL;
 		Map<String , String> params = new HashMap<String, String>();
 		params.put("token", regId);
 		params.put("accountName", accountName);

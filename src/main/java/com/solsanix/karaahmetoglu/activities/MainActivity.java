@@ -162,7 +162,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 				String screenType = explrObject.getString("screenType");
 				int accountScreenId = explrObject.getInt("accountScreenID");
-				String titleBuffer = new String(explrObject.getString("title")); 
+				String titleBuffer = explrObject.getString("title");
 				String[] title;
 				// The title holds one variant per language, marked by tags such as "<EN>". If
 				// splitting on the device language yields fewer than two pieces, the default
@@ -350,7 +350,6 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	 * call quietly, and only the status code is logged.
 	 */
 	public void POSTData(String DeviceId, String RegId , String AndroidVersion , String DeviceModel, String AppVersion,  String Locale, String AccountName, String Latitude, String Longitude) throws IOException{
-		String POSTData =  "udid="+ DeviceId + "&token="  + RegId + "&iOSVersion=" + AndroidVersion + "&device=" + DeviceModel + "&mobirollerVersion=" + AppVersion + "&locale=" + Locale + "&lattitude=" + Latitude + "&longitude=" + Longitude + "&accountName=" + AccountName;
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(KaraahmetogluApplication.SERVER_SESSION_START_URL);
 		try {

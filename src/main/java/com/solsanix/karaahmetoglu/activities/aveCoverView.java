@@ -184,7 +184,7 @@ public class aveCoverView extends AveActivity {
 				matrix.preScale(1, -1);
 				ImageView imageView = new ImageView(mContext);
 				imageView.setImageBitmap(originalImage);
-				imageView.setLayoutParams(new CoverFlow.LayoutParams((int)getWidthForDevice(320), (int)getHeightForDevice(320)));
+				imageView.setLayoutParams(new CoverFlow.LayoutParams(getWidthForDevice(320), getHeightForDevice(320)));
 				imageView.setScaleType(ImageView.ScaleType.MATRIX);
 				mImages[index++] = imageView;
 			}

@@ -93,7 +93,7 @@ public class aveFormView extends AveActivity {
 					ImageView imgView = (ImageView)findViewById(R.id.form_img);
 					RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(imgView.getLayoutParams());
 					// Offline margins are device-scaled: 10 at the sides and 5 at the top.
-					relativeParams.setMargins((int)getHeightForDevice(10), (int)getHeightForDevice(5), (int)getHeightForDevice(10), 0);
+					relativeParams.setMargins(getHeightForDevice(10), getHeightForDevice(5), getHeightForDevice(10), 0);
 					imgView.setLayoutParams(relativeParams);
 					int height = setMainImage(aveFormView.this, imgView, jObj);
 					totalHeight += height;

@@ -224,7 +224,7 @@ public class aveMainListView extends AveActivity  {
 										return;
 									}
 									Intent newIntent = new Intent(
-											aveMainListView.this, (Class<?>) act);
+											aveMainListView.this, act);
 									newIntent.putExtra("screenId", screenId);
 									// The tab state is turned off and the inner step set to 1
 									// before the target screen starts.
@@ -370,7 +370,7 @@ public class aveMainListView extends AveActivity  {
 							return;
 						}
 						Intent newIntent = new Intent(
-								aveMainListView.this, (Class<?>) act);
+								aveMainListView.this, act);
 						newIntent.putExtra("screenId", screenId);
 						app.setTabActive(aveMainListView.this, false);
 						app.setInnerStep(1);

@@ -66,13 +66,13 @@ public class aveMapView extends FragmentActivity
       setContentView(R.layout.map);
 	  
 	  context = getApplicationContext();
-	  mainAct = (AveActivity) new AveActivity();
+	  mainAct = new AveActivity();
 	  
 	  // The launching Intent must carry "screenId" as an int, as the list screen puts it.
 	  int screenId = getIntent().getExtras().getInt(
 				"screenId");
 		
-	  jObj = jParser.getJSONFromLocalByID(context,new Integer(screenId).toString(), true,
+	  jObj = jParser.getJSONFromLocalByID(context,Integer.toString(screenId), true,
 			  networkHelper.isConnected());
       
 		try {

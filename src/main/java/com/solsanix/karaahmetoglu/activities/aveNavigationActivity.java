@@ -124,8 +124,6 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 		DeviceModel = app.getDeviceModel();
 		app.setDeviceId();
 
-		context = getApplicationContext();
-
 		// The stored navigation JSON is read before the network block, so the grid is built
 		// whether or not the device is online.
 		JSONObject navigationJson = jParser.getJSONFromLocalByID(this,

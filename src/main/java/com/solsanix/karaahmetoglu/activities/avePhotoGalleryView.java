@@ -146,7 +146,7 @@ public class avePhotoGalleryView extends AveActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A recycled convertView is reused; a new item view is inflated only when none is
 			// given.
-			ImageView imageView = new ImageView(context);
+			ImageView imageView;
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(R.layout.item_grid_image, parent, false);
 				imageView = (ImageView) convertView;
@@ -173,10 +173,9 @@ public class avePhotoGalleryView extends AveActivity {
 			String contentType = conn.getHeaderField("Content-Type");
 			boolean image = contentType.startsWith("image/");
 			if (image) {
-				HttpGet httpRequest = null;
-				httpRequest = new HttpGet(urlString);
+				HttpGet httpRequest = new HttpGet(urlString);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 				d = Drawable.createFromStream(bufHttpEntity.getContent(), "src Name");
@@ -204,10 +203,9 @@ public class avePhotoGalleryView extends AveActivity {
 			String contentType = conn.getHeaderField("Content-Type");
 			boolean image = contentType.startsWith("image/");
 			if (image) {
-				HttpGet httpRequest = null;
-				httpRequest = new HttpGet(urlString);
+				HttpGet httpRequest = new HttpGet(urlString);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
 				InputStream input = b_entity.getContent();

@@ -61,8 +61,7 @@ public class aveRSSContentView extends AveActivity{
 		setContentView(R.layout.rss_content);
 		app =(KaraahmetogluApplication) this.getApplication();
 		this.context=getApplicationContext();
-		Bundle b = getIntent().getExtras();
-		screenId = b.getInt("screenId");
+		screenId = getIntent().getExtras().getInt("screenId");
 		
 		
 		Bundle extras = getIntent().getExtras();
@@ -146,8 +145,7 @@ public class aveRSSContentView extends AveActivity{
 	private final class MessageListener implements SocialAuthListener<Integer> { /** Called when message posting has finished */ 
 		@Override 
 		public void onExecute(String provider, Integer t) { 
-			Integer status = t; 
-			if(status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204){
+			if(t.intValue() == 200 || t.intValue() == 201 || t.intValue() == 204){
 				Toast.makeText(aveRSSContentView.this, "Mesaj gönderildi "+ provider, Toast.LENGTH_LONG).show();
 			}
 			else{

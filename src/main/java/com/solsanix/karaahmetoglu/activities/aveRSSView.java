@@ -124,10 +124,10 @@ public class aveRSSView extends AveActivity {
 							String desc = "";
 							String pubDate = "";
 							String link = "";
-							title = (String) jParser.getValue(e, KEY_TITLE);
+							title = jParser.getValue(e, KEY_TITLE);
 							byte[] bTitle = title.getBytes();
 							title = new String(bTitle, "UTF-8");
-							String urlString =(String) jParser.getValue(e, KEY_IMG);
+							String urlString = jParser.getValue(e, KEY_IMG);
 							byte[] b = urlString.getBytes();
 							String urlStringOriginal = new String(b, "UTF-8");
 							Element enclosureElement = (Element)e.getElementsByTagName("enclosure").item(0);
@@ -135,10 +135,10 @@ public class aveRSSView extends AveActivity {
 								String enclosureUrl = enclosureElement.getAttributes().getNamedItem("url").getNodeValue();
 								urlStringOriginal = enclosureUrl;
 							}
-							pubDate = (String) jParser.getValue(e, KEY_PUBDATE);
+							pubDate = jParser.getValue(e, KEY_PUBDATE);
 							b = pubDate.getBytes();
 							pubDate = new String(b, "UTF-8");
-							link = (String) jParser.getValue(e, KEY_LINK);
+							link = jParser.getValue(e, KEY_LINK);
 							b = link.getBytes();
 							link = new String(b, "UTF-8");
 							NodeList nlDesc = e.getElementsByTagName(KEY_DESC);
@@ -195,8 +195,7 @@ public class aveRSSView extends AveActivity {
 				if(screenId != -1){
 					Intent newInt;
 					Class<?> act = null;
-					HashMap<String, String> list_item = new HashMap<String, String>();
-					list_item = rssList.get(position);
+					HashMap<String, String> list_item = rssList.get(position);
 					try {
 						act = Class.forName("com.solsanix.karaahmetoglu.activities.aveRSSContentView");
 					} catch (ClassNotFoundException e) {

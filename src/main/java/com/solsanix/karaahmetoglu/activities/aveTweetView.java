@@ -67,14 +67,12 @@ public class aveTweetView extends AveActivity {
 		super.onResume();
 		
 		
-		JSONArray twitterArray = new JSONArray();
-		
 		ArrayList<HashMap<String, String>> twitterList = new ArrayList<HashMap<String, String>>();
 		if (this.networkHelper.isConnected()) {
 			try {
 				jObj = this.getJSON(this);
 				
-				twitterArray = getTwitterArray(jObj.getString("userName"),jObj.getString("tweetCount"));
+				JSONArray twitterArray = getTwitterArray(jObj.getString("userName"),jObj.getString("tweetCount"));
 				
 
 				LinearLayout twitterLayout = (LinearLayout) this
@@ -82,9 +80,8 @@ public class aveTweetView extends AveActivity {
 				this.setLinearListBackground(this, twitterLayout, jObj);
 
 				if (twitterArray != null) {
-					for (int i = 0; i < ((JSONArray) twitterArray).length(); i++) {
-						JSONObject e = ((JSONArray) twitterArray)
-								.getJSONObject(i);
+					for (int i = 0; i < twitterArray.length(); i++) {
+						JSONObject e = twitterArray.getJSONObject(i);
 						String title = e.getString("text");
 						e.getJSONObject("user").getString("screen_name");
 						String avatar_url = e.getJSONObject("user").getString("profile_image_url");

@@ -171,12 +171,11 @@ public class ContentListAdapter extends BaseAdapter {
 		Drawable bg = fileDownloader.ImageFromPath(path);
 		view.setBackgroundDrawable(bg);
 
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> item = data.get(position);
 
 		// screen_id must be present and numeric, or parseInt throws; -1 marks a row with no target
 		// screen, so no arrow is shown.
-		if (Integer.parseInt(song.get("screen_id")) == -1) {
+		if (Integer.parseInt(item.get("screen_id")) == -1) {
 			arrow.setVisibility(View.GONE);
 		} else {
 			arrow.setVisibility(View.VISIBLE);
@@ -184,17 +183,17 @@ public class ContentListAdapter extends BaseAdapter {
 
 		// Views are recycled, so visibility is set in both branches; otherwise a reused row could
 		// keep the previous row's state.
-		if (song.get("img_url") == null) {
+		if (item.get("img_url") == null) {
 			thumb_image.setVisibility(View.GONE);
 		} else {
 			thumb_image.setVisibility(View.VISIBLE);
 		}
 
 		title.setAutoLinkMask(Linkify.WEB_URLS);
-		title.setText(song.get("title"));
+		title.setText(item.get("title"));
 
-		if (song.get("img_url") != null) {
-			Drawable thumbImage = fileDownloader.ImageFromPath(song
+		if (item.get("img_url") != null) {
+			Drawable thumbImage = fileDownloader.ImageFromPath(item
 					.get("img_url"));
 			thumb_image.setImageDrawable(thumbImage);
 		}

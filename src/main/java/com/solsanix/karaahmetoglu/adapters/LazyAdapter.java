@@ -136,8 +136,7 @@ public class LazyAdapter extends BaseAdapter {
 		Drawable bg = fileDownloader.ImageFromPath(path);
 		vi.setBackgroundDrawable(bg);
 		
-        HashMap<String, String> video = new HashMap<String, String>();
-        video = data.get(position);
+        HashMap<String, String> video = data.get(position);
         
         // duration must be whole seconds as text, or parseInt throws; 125 gives 2:05, with seconds
         // padded to two digits.

@@ -161,20 +161,19 @@ public class RSSListAdapter extends BaseAdapter {
         vi.setBackgroundDrawable( RSSListBitContent );   
 		
 		
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> item = data.get(position);
 		// The thumbnail is hidden when url is null or empty.
-		if( song.get("url")!=null && !song.get("url").equals("") ) {
+		if( item.get("url")!=null && !item.get("url").equals("") ) {
 			image.setVisibility(View.VISIBLE);
 		} else {
 			image.setVisibility(View.GONE);
 		}
 		// Setting all values in listview
 		text.setAutoLinkMask( Linkify.WEB_URLS );
-		text.setText( song.get("title") );
+		text.setText( item.get("title") );
 
-		if( song.get("url") != null ) {
-			imageLoader.DisplayImage( song.get("url"), image);
+		if( item.get("url") != null ) {
+			imageLoader.DisplayImage( item.get("url"), image);
 		}
 		
 		return vi;
