@@ -22,8 +22,8 @@ public final class ServerUtilities {
 	/**
 	 * Reports a session start with its retries; AveActivity.PostSession does that work.
 	 */
-	public static void register(Context context, String accountName, String udid, String iOSVersion, String mobirollerVersion, String locale, String lattitude, String longitude, String device, String regId, String URL) {
-		AveActivity.PostSession(context, accountName, udid, iOSVersion, mobirollerVersion, locale, lattitude, longitude, device, regId, URL);
+	public static void register(Context context, String accountName, String udid, String iOSVersion, String mobirollerVersion, String locale, String lattitude, String longitude, String device, String regId, String serverUrl) {
+		AveActivity.PostSession(context, accountName, udid, iOSVersion, mobirollerVersion, locale, lattitude, longitude, device, regId, serverUrl);
 	}
 
 	/**
