@@ -112,7 +112,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		progressDialog = ProgressDialog.show(this, getResources().getString(R.string.loading), getResources().getString(R.string.please_wait), true);
 		progressDialog.setCanceledOnTouchOutside(true);
 		
-		mPreferences = getSharedPreferences("MobiRoller_Preferences", 0);
+		mPreferences = getSharedPreferences(KaraahmetogluApplication.MobiRoller_Preferences, MODE_PRIVATE);
 		editor = mPreferences.edit();
 		context = getApplicationContext();
 		registerReceiver(mHandleMessageReceiver, new IntentFilter(KaraahmetogluApplication.DISPLAY_MESSAGE_ACTION));
@@ -394,7 +394,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				if(networkHelper.isConnected()){
 					int numberOfLoops = 0;
 					// Retry registration up to five times
-					while(numberOfLoops < 5)
+					while(numberOfLoops < KaraahmetogluApplication.MAX_ATTEMPTS)
 					{
 						try {
 							if (GCM == null) {
@@ -402,7 +402,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 							}
 							GCMRegistrar.register(context, KaraahmetogluApplication.SENDER_ID);
 							RegId = GCM.register(KaraahmetogluApplication.SENDER_ID); 
-							numberOfLoops = 5;
+							numberOfLoops = KaraahmetogluApplication.MAX_ATTEMPTS;
 							msg = "Device registered, registration id=" + RegId;
 							// Stores the new id so later starts read it through getRegistrationId.
 							app.setRegistrationId(context, RegId);

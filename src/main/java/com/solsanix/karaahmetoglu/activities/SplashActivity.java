@@ -156,8 +156,7 @@ public class SplashActivity extends AveActivity {
 		dynamicSplash.setImageDrawable(splashDrawable);
 		
 		mProgress = (ProgressBar) findViewById(R.id.progress_bar);
-		// Mode 0 is MODE_PRIVATE.
-		mPreferences = getSharedPreferences("MobiRoller_Preferences", 0);
+		mPreferences = getSharedPreferences(KaraahmetogluApplication.MobiRoller_Preferences, MODE_PRIVATE);
 		
 		app.setInnerDefault();
 

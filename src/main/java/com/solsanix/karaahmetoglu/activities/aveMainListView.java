@@ -55,7 +55,7 @@ public class aveMainListView extends AveActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Preferences and their editor are obtained before super.onCreate runs.
-		mPreferences = getSharedPreferences("MobiRoller_Preferences", MODE_PRIVATE);
+		mPreferences = getSharedPreferences(KaraahmetogluApplication.MobiRoller_Preferences, MODE_PRIVATE);
 		editor = mPreferences.edit();
 
 		super.onCreate(savedInstanceState);

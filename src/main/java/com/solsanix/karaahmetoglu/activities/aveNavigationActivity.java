@@ -293,7 +293,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				String msg = "";
 				if (networkHelper.isConnected()) {
 					int counter = 0;
-					while (counter < 5) {
+					while (counter < KaraahmetogluApplication.MAX_ATTEMPTS) {
 						try {
 
 							if (GCM == null) {
@@ -303,8 +303,8 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 									KaraahmetogluApplication.SENDER_ID);
 							RegId = GCM.register(KaraahmetogluApplication.SENDER_ID);
 							msg = "Device registered, registration id=" + RegId;
-							// Setting counter to 5 ends the loop once registration has succeeded.
-							counter = 5;
+							// Setting counter to MAX_ATTEMPTS ends the loop once registration has succeeded.
+							counter = KaraahmetogluApplication.MAX_ATTEMPTS;
 							app.setRegistrationId(context, RegId);
 						} catch (IOException ex) {
 							counter++;
