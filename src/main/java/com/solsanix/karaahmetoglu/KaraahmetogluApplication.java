@@ -215,7 +215,7 @@ public class KaraahmetogluApplication extends Application {
 		}
 	}
 
-	public static String getDeviceId_2(){
+	public static String getStoredDeviceId(){
 		// Returns an empty string when no device ID has been stored.
 		return appSharedPrefs.getString(MobiRoller_Preferences_Device_ID, "");
 	}

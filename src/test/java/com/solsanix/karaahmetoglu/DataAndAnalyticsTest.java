@@ -81,7 +81,7 @@ public class DataAndAnalyticsTest {
 
 		Map<String, String> display = fixture.server.posts("ScreenDisplay").get(0);
 		assertEquals("sampleaccount", display.get("accountName"));
-		assertEquals(KaraahmetogluApplication.getDeviceId_2(), display.get("udid"));
+		assertEquals(KaraahmetogluApplication.getStoredDeviceId(), display.get("udid"));
 		assertEquals("107", display.get("accountScreenId"));
 		assertEquals(KaraahmetogluApplication.getDefaultLang(), display.get("locale"));
 		assertEquals(app.getRegistrationId(app), display.get("token"));

@@ -142,7 +142,7 @@ public class AveActivity extends Activity {
 		
 		if(networkHelper.isConnected())
 		{
-			PostScreenDisplay(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,Integer.toString(screenId) ,KaraahmetogluApplication.getDefaultLang(),app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SCREEN_DISPLAY_URL);
+			PostScreenDisplay(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getStoredDeviceId() ,Integer.toString(screenId) ,KaraahmetogluApplication.getDefaultLang(),app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SCREEN_DISPLAY_URL);
 		}
 		
 		return jObj;
@@ -263,7 +263,7 @@ public class AveActivity extends Activity {
     	if(!screenJSON.getString("contentTextColor").equals("null"))
     		{
 	    		JSONObject contentcolorJSON = screenJSON.getJSONObject("contentTextColor"); 
-	    		contentcolor = screenHelper.setColorUnselected(contentcolorJSON);
+	    		contentcolor = screenHelper.getColorUnselected(contentcolorJSON);
 	    		
     		}
     	
@@ -284,7 +284,7 @@ public class AveActivity extends Activity {
     	if(!screenJSON.getString("contentTextBackColor").equals("null"))
 	    	{
 	    		JSONObject contentbackcolorJSON = screenJSON.getJSONObject("contentTextBackColor");
-	    		int contentbackcolor = screenHelper.setColorUnselected(contentbackcolorJSON);
+	    		int contentbackcolor = screenHelper.getColorUnselected(contentbackcolorJSON);
 	    		textview.setBackgroundColor(contentbackcolor);
 	    	}
     	
@@ -534,7 +534,7 @@ public class AveActivity extends Activity {
         		int screenId = getIntent().getExtras().getInt("screenId");
         		if(networkHelper.isConnected())
         		{
-        			PostScreenClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,Integer.toString(screenId),app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SCREEN_CLOSE_URL);
+        			PostScreenClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getStoredDeviceId() ,Integer.toString(screenId),app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SCREEN_CLOSE_URL);
         		}
         		
         	   app.setInnerStep(-1);        	    		
@@ -786,7 +786,7 @@ public class AveActivity extends Activity {
 		// moment.
 		if(networkHelper.isConnected())
 		{
-			PostSessionClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getDeviceId_2() ,app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SESSION_END_URL);
+			PostSessionClose(context ,KaraahmetogluApplication.MobiRoller_Preferences_UserName ,KaraahmetogluApplication.getStoredDeviceId() ,app.getRegistrationId(context),KaraahmetogluApplication.SERVER_SESSION_END_URL);
 		}
 		
 		super.onDestroy();

@@ -132,9 +132,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				// This task runs asynchronously, so the register call below still sends the RegId
 				// read above.
 				registerBackground();
-				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getDeviceId_2(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel , RegId, KaraahmetogluApplication.SERVER_SESSION_START_URL);  
+				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getStoredDeviceId(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel , RegId, KaraahmetogluApplication.SERVER_SESSION_START_URL);  
 			} else { 
-				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getDeviceId_2(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel, RegId, KaraahmetogluApplication.SERVER_SESSION_START_URL);
+				ServerUtilities.register(context, KaraahmetogluApplication.MobiRoller_Preferences_UserName, KaraahmetogluApplication.getStoredDeviceId(), AndroidVersion, Integer.toString(KaraahmetogluApplication.getAppVersion(context)), KaraahmetogluApplication.getDefaultLang(), app.getLatitude() , app.getLongitude(), DeviceModel, RegId, KaraahmetogluApplication.SERVER_SESSION_START_URL);
 			}
 		}
 		
@@ -156,13 +156,13 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		// the next.
 		for (int i = 0; i < tabPrefs.length(); i++) {
 			TextView tv = ((TextView) findViewById(android.R.id.title));
-			JSONObject explrObject;
+			JSONObject navItem;
 			try {
-				explrObject = tabPrefs.getJSONObject(i);
+				navItem = tabPrefs.getJSONObject(i);
 
-				String screenType = explrObject.getString("screenType");
-				int accountScreenId = explrObject.getInt("accountScreenID");
-				String titleBuffer = explrObject.getString("title");
+				String screenType = navItem.getString("screenType");
+				int accountScreenId = navItem.getInt("accountScreenID");
+				String titleBuffer = navItem.getString("title");
 				String[] title;
 				// The title holds one variant per language, marked by tags such as "<EN>". If
 				// splitting on the device language yields fewer than two pieces, the default
@@ -177,23 +177,23 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				// This picks the piece after the first tag. For example, "A<EN>B<EN>C" splits into
 				// [A, B, C] and "<EN>B<EN>" into ["", B], and index 1 gives "B". A title with
 				// neither tag is one piece and is kept whole.
-				int length = title.length > 1 ? 1 : 0;
+				int titleIndex = title.length > 1 ? 1 : 0;
 
 				// screenType must be the simple name of an activity class in this package.
 				String aClass = "com.solsanix.karaahmetoglu.activities." + screenType;
 				Class<?> someClass = Class.forName(aClass);
 				// The chosen title also serves as the tab tag.
-				TabHost.TabSpec tab = tabHost.newTabSpec(title[length]);
+				TabHost.TabSpec tab = tabHost.newTabSpec(title[titleIndex]);
 				/** Tab Indicator Layout */
-				LayoutInflater tabIndicator = LayoutInflater.from(this);
-				View tabViewLayout = tabIndicator.inflate(R.layout.tab_indicator, getTabWidget(), false);
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View tabViewLayout = inflater.inflate(R.layout.tab_indicator, getTabWidget(), false);
 				/** Icon Check start **/
 
 				String imageName;
-				if(!explrObject.getString("iconImage").equals("null")){
+				if(!navItem.getString("iconImage").equals("null")){
 
-					explrObject.getJSONObject("iconImage").getString("imageURL"); 
-					imageName = explrObject.getJSONObject("iconImage").getString("name"); 
+					navItem.getJSONObject("iconImage").getString("imageURL"); 
+					imageName = navItem.getJSONObject("iconImage").getString("name"); 
 
 
 				} else {
@@ -226,7 +226,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 
 				TextView tvTitle = (TextView) tabViewLayout.findViewById(R.id.title);
-				tvTitle.setText(title[length]);
+				tvTitle.setText(title[titleIndex]);
 				tvTitle.setTypeface(font);
 
 				ImageView tvIcon = (ImageView) tabViewLayout.findViewById(R.id.icon);
@@ -234,7 +234,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 
 				/** Icon Check end **/
 				//Set Image title and font
-				tab.setIndicator(title[length], d);
+				tab.setIndicator(title[titleIndex], d);
 				//Set Indicator
 				tab.setIndicator(tabViewLayout); 
 				Intent objIntent = new Intent(this, someClass);
@@ -331,13 +331,13 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		
 			// Every tab is reset first, then the current one is recolored and disabled, so tapping
 			// it again does nothing.
-			int myColorUnselected = screenHelper.setColorHover();
+			int hoverColor = screenHelper.getColorHover();
 			  for(int i=0;i < tabHost.getTabWidget().getChildCount(); i++)
 			        { 
 			            tabHost.getTabWidget().getChildAt(i).setBackgroundColor(8000000);
 			            tabHost.getTabWidget().getChildAt(i).setEnabled(true);
 			        }
-			        tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(myColorUnselected);
+			        tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setBackgroundColor(hoverColor);
 			        tabHost.getTabWidget().getChildAt(tabHost.getCurrentTab()).setEnabled(false);
 		} catch (Exception ex) {
 			Log.d("onTabChanged", ex.getLocalizedMessage());

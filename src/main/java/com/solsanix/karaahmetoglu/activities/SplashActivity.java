@@ -195,22 +195,22 @@ public class SplashActivity extends AveActivity {
 					e.printStackTrace();
 				} finally {
 					JSONObject navObj = jParser.getLocalJSON(SplashActivity.this, KaraahmetogluApplication.MobiRoller_Preferences_NAVUrl + KaraahmetogluApplication.MobiRoller_Preferences_UserName);
-					Intent getMenu = null;
+					Intent menuIntent = null;
 					try {
 						// A "type" of 0 opens MainActivity, and any other integer opens
 						// aveNavigationActivity; without a navigation JSON or its type none opens.
 						if (navObj != null && Integer.parseInt(navObj.getString("type")) == 0){
-							getMenu = new Intent(SplashActivity.this, MainActivity.class);
+							menuIntent = new Intent(SplashActivity.this, MainActivity.class);
 						} else if (navObj != null) {
-							getMenu = new Intent(SplashActivity.this, aveNavigationActivity.class);
+							menuIntent = new Intent(SplashActivity.this, aveNavigationActivity.class);
 						}
 					}catch (NumberFormatException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (getMenu != null)
-						startActivity(getMenu);
+					if (menuIntent != null)
+						startActivity(menuIntent);
 					// finish removes the splash from the back stack.
 					finish();
 				}

@@ -56,8 +56,8 @@ public class aveCoverView extends AveActivity {
 		
 		try {
 			jObj = getJSON(this);
-			RelativeLayout youtubeLayout = (RelativeLayout) findViewById(R.id.coverLayout);
-			setRelativeBackground(this, youtubeLayout, jObj);
+			RelativeLayout coverLayout = (RelativeLayout) findViewById(R.id.coverLayout);
+			setRelativeBackground(this, coverLayout, jObj);
 			
 			// jsonArray must be set before ImageAdapter is built, because its constructor sizes
 			// every per-item array by jsonArray's length.

@@ -86,14 +86,14 @@ public class aveMainListView extends AveActivity  {
 				// The JSON marks a missing image with the text "null", not a JSON null, so the
 				// check compares against that string.
 				if (!jObj.getString("mainImageName").equals("null")) {
-					RelativeLayout.LayoutParams lprams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							contentImg.getLayoutParams());
-					lprams.setMargins(
+					layoutParams.setMargins(
 							contentImg.getPaddingLeft(),
 							0,
 							contentImg.getPaddingRight(),
 							0);
-					contentImg.setLayoutParams(lprams);
+					contentImg.setLayoutParams(layoutParams);
 					// totalHeight adds up the pixel heights of the image, the text and the list.
 					// It is later compared with the device height to decide whether the list may
 					// scroll.
@@ -161,11 +161,11 @@ public class aveMainListView extends AveActivity  {
 
 			list.setAdapter(adapter);
 			list.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					list.getLayoutParams());
-			lprams.setMargins(getHeightForDevice(10), getHeightForDevice(10),
+			layoutParams.setMargins(getHeightForDevice(10), getHeightForDevice(10),
 					getHeightForDevice(10), 0);
-			list.setLayoutParams(lprams);
+			list.setLayoutParams(layoutParams);
 
 			list.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
 					View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED));
@@ -192,7 +192,7 @@ public class aveMainListView extends AveActivity  {
 						progressDialog.setCanceledOnTouchOutside(true);
 						progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
-							public void onCancel(DialogInterface arg0) {
+							public void onCancel(DialogInterface dialog) {
 								System.out.println("...cancel button is pressed");
 							}
 						});
@@ -277,11 +277,11 @@ public class aveMainListView extends AveActivity  {
 				if (!jObj.getString("mainImageName").equals("null")) {
 
 					ImageView contentImg = (ImageView) findViewById(R.id.content_img);
-					RelativeLayout.LayoutParams lprams = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							contentImg.getLayoutParams());
-					lprams.setMargins(getHeightForDevice(10),
+					layoutParams.setMargins(getHeightForDevice(10),
 							getHeightForDevice(5), getHeightForDevice(10), 0);
-					contentImg.setLayoutParams(lprams);
+					contentImg.setLayoutParams(layoutParams);
 					totalHeight += setMainImage(this, contentImg, jObj);
 					contentImg.setScaleType(ImageView.ScaleType.FIT_XY);
 					contentImg.setVisibility(View.VISIBLE);
@@ -326,18 +326,18 @@ public class aveMainListView extends AveActivity  {
 			}
 
 			catch (Exception e) {
-				Log.d("aveTweetView", e.getLocalizedMessage());
+				Log.d("aveMainListView", e.getLocalizedMessage());
 			}
 			list = (ListView) findViewById(R.id.content_list);
 			adapter = new ContentListAdapter(this, contentList, jObj, this);
 			list.setAdapter(adapter);
 			list.setVisibility(View.VISIBLE);
 
-			LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					list.getLayoutParams());
-			lprams.setMargins(getHeightForDevice(10), getHeightForDevice(5),
+			layoutParams.setMargins(getHeightForDevice(10), getHeightForDevice(5),
 					getHeightForDevice(10), 0);
-			list.setLayoutParams(lprams);
+			list.setLayoutParams(layoutParams);
 
 
 			list.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 

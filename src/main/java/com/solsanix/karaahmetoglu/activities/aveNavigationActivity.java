@@ -65,11 +65,11 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 	private SharedPreferences.Editor editor;
 	private String Lang = null;
 	public String currentTabId = null;
-	public Drawable bckgrndImg = null;
+	public Drawable itemBackground = null;
 
 	public int numOfRows = 0;
 	public int numOfColumns = 0;
-	public int standartParam = 0;
+	public int itemSize = 0;
 	public int topSpace = 0;
 	public int textColor = 0;
 	private String CURRENT_PAGE_KEY = "CURRENT_PAGE_KEY";
@@ -148,7 +148,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 						.register(
 								context,
 								KaraahmetogluApplication.MobiRoller_Preferences_UserName,
-								KaraahmetogluApplication.getDeviceId_2(),
+								KaraahmetogluApplication.getStoredDeviceId(),
 								AndroidVersion,
 								Integer.toString(KaraahmetogluApplication
 										.getAppVersion(context)),
@@ -162,7 +162,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 						.register(
 								context,
 								KaraahmetogluApplication.MobiRoller_Preferences_UserName,
-								KaraahmetogluApplication.getDeviceId_2(),
+								KaraahmetogluApplication.getStoredDeviceId(),
 								AndroidVersion,
 								Integer.toString(KaraahmetogluApplication
 										.getAppVersion(context)),
@@ -185,10 +185,10 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 					.parseInt(navigationJson.getString("numberOfRows"));
 			numOfColumns = Integer.parseInt(navigationJson
 					.getString("numberOfColumns"));
-			standartParam = getParamForColumns(numOfColumns);
-			topSpace = getTopSpace(numOfRows, standartParam);
+			itemSize = getParamForColumns(numOfColumns);
+			topSpace = getTopSpace(numOfRows, itemSize);
 			navItems = navigationJson.getJSONArray("navigationItems");
-			textColor = screenHelper.setColorUnselected(navigationJson
+			textColor = screenHelper.getColorUnselected(navigationJson
 					.getJSONObject("menuTextColor"));
 			if (!navigationJson.getString("itemBackgroundImage").equals("null")) {
 				String imgPath = navigationJson
@@ -198,7 +198,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 				// ".../img/bg.png" gives "bg.png".
 				String buffer[] = imgPath.split("/");
 				int size = buffer.length;
-				bckgrndImg = new BitmapDrawable(
+				itemBackground = new BitmapDrawable(
 						fileDownloader.getLocalBitmapAll(buffer[size - 1]));
 			}
 			// These arrays run parallel to navItems, so index i in each refers to the same
@@ -222,7 +222,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 		gridview = (PagedDragDropGrid) findViewById(R.id.gridview);
 		gridview.setAdapter(new PagedGridAdapter(this, gridview, navItems,
 				numOfRows, numOfColumns, screenIdList, screenTypeList,
-				standartParam, textColor, mPageIndicatorOther, bckgrndImg));
+				itemSize, textColor, mPageIndicatorOther, itemBackground));
 		gridview.setBackgroundResource(R.drawable.transparent);
 		gridview.setOnPageChangedListener(new OnPageChangedListener() {
 			@Override
@@ -258,8 +258,8 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 						gridview.setAdapter(new PagedGridAdapter(
 								aveNavigationActivity.this, gridview, navItems,
 								numOfRows, numOfColumns, screenIdList,
-								screenTypeList, standartParam, textColor,
-								mPageIndicatorOther, bckgrndImg));
+								screenTypeList, itemSize, textColor,
+								mPageIndicatorOther, itemBackground));
 						gridview.notifyDataSetChanged();
 						return true;
 					}
@@ -274,7 +274,7 @@ public class aveNavigationActivity extends AveActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	@Override

@@ -260,14 +260,14 @@ public class avePhotoGalleryView extends AveActivity {
 			}
 
 			for (int i = 0; i < imageURLs.length; i++) {
-				String extansion;
+				String extension;
 				String thumbUrl;
 				String url = imageURLs[i];
 				// For ".../a/pic.jpg", the extension is "jpg", the file name becomes "pic.thumb",
 				// and the result is ".../a/pic.thumb".
-				extansion = url.substring(url.lastIndexOf(".") + 1, url.length());
+				extension = url.substring(url.lastIndexOf(".") + 1, url.length());
 				thumbUrl = url.substring(url.lastIndexOf("/") + 1, url.length());
-				thumbUrl = thumbUrl.replace(extansion, "thumb");
+				thumbUrl = thumbUrl.replace(extension, "thumb");
 				String temp = url.substring(0, url.lastIndexOf("/") + 1);
 				thumbUrl = temp + thumbUrl;
 				publishProgress();

@@ -44,7 +44,7 @@ public class aveTweetView extends AveActivity {
 	public JSONParser jParser;
 
 	public int Paging = 10;
-	public Drawable TwitterListIItemBackground = null;
+	public Drawable TwitterListItemBackground = null;
 
 	public aveTweetView() {
 		super();

@@ -43,7 +43,7 @@ public class aveYoutubeView extends AveActivity {
 
 	protected ProgressDialog progressDialog;
 	public int Paging = 10;
-	public Drawable YoutubeListIItemBackground = null;
+	public Drawable YoutubeListItemBackground = null;
 
 	public aveYoutubeView() {
 		super();

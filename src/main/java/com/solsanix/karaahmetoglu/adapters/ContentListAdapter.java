@@ -88,13 +88,13 @@ public class ContentListAdapter extends BaseAdapter {
 		ViewGroup.LayoutParams params = thumb_image.getLayoutParams();
 		// Stays null when no cell background is set, so the path built below then ends in
 		// "/null.png".
-		String ContentListIItemBackground = null;
+		String ContentListItemBackground = null;
 
 		try {
 			// A value of JSON null reads back as "null" and is skipped, but an absent key throws
 			// JSONException and cancels all remaining styling and row sizing.
 			if (!jObj.getString("tableCellBackground").equals("null")) {
-				ContentListIItemBackground = jObj.getJSONObject(
+				ContentListItemBackground = jObj.getJSONObject(
 						"tableCellBackground").getString("name");
 			}
 
@@ -112,7 +112,7 @@ public class ContentListAdapter extends BaseAdapter {
 			}
 
 			if (!jObj.getString("tableTextColor").equals("null")) {
-				int unselected = screenHelper.setColorUnselected(jObj
+				int unselected = screenHelper.getColorUnselected(jObj
 						.getJSONObject("tableTextColor"));
 				title.setTextColor(unselected);
 
@@ -166,7 +166,7 @@ public class ContentListAdapter extends BaseAdapter {
 
 		// set background
 		String path = KaraahmetogluApplication.Mobiroller_Preferences_FilePath
-				+ "/" + ContentListIItemBackground + ".png";
+				+ "/" + ContentListItemBackground + ".png";
 
 		Drawable bg = fileDownloader.ImageFromPath(path);
 		view.setBackgroundDrawable(bg);

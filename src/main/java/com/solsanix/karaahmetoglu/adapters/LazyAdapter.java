@@ -74,11 +74,11 @@ public class LazyAdapter extends BaseAdapter {
         ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image); // thumb image
         
         ViewGroup.LayoutParams params = thumb_image.getLayoutParams();
-        String YoutubeListIItemBackground = null;
+        String YoutubeListItemBackground = null;
 		// The first missing or wrongly typed key throws and skips all styling after it, including
 		// row sizing.
 		try {
-			YoutubeListIItemBackground = jObj.getJSONObject("tableCellBackground").getString("name");
+			YoutubeListItemBackground = jObj.getJSONObject("tableCellBackground").getString("name");
 			
 			title.setTextSize(jObj.getInt("tableFontSize"));
 			// Subtitle and duration use 75% of the title size in integer arithmetic: 18 × 75 / 100
@@ -92,9 +92,9 @@ public class LazyAdapter extends BaseAdapter {
 			title.setTypeface(face);
 			artist.setTypeface(face);
 			
-			int unselected = screenHelper.setColorUnselected(jObj
+			int unselected = screenHelper.getColorUnselected(jObj
 					.getJSONObject("tableTextColor"));
-			int selected = screenHelper.setColorSelected(jObj
+			int selected = screenHelper.getColorSelected(jObj
 					.getJSONObject("tableTextColor"));
 			
 			title.setTextColor(unselected);	
@@ -130,7 +130,7 @@ public class LazyAdapter extends BaseAdapter {
 		thumb_image.setLayoutParams(params);
 		
 		// set background  
-		String path = KaraahmetogluApplication.Mobiroller_Preferences_FilePath+"/" + YoutubeListIItemBackground + ".png";
+		String path = KaraahmetogluApplication.Mobiroller_Preferences_FilePath+"/" + YoutubeListItemBackground + ".png";
 		
 		// With no cell background set, this path ends in "/null.png".
 		Drawable bg = fileDownloader.ImageFromPath(path);

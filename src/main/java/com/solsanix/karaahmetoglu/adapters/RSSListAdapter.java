@@ -101,13 +101,13 @@ public class RSSListAdapter extends BaseAdapter {
 		ImageView arrow=(ImageView)vi.findViewById(R.id.rss_arrow_image);    // arrow image
 		
 		ViewGroup.LayoutParams itemParams = image.getLayoutParams();
-		String RSSListIItemBackground = null;
+		String RSSListItemBackground = null;
         try {
       	  // getString returns "null" for a JSON null, which means no style is set. A missing key
       	  // throws, and the catch then skips every later step here, including row sizing, so
       	  // itemParams keeps its layout values.
       	  if( !jObj.getString( "tableCellBackground" ).equals("null") ) {
-	      	  RSSListIItemBackground = jObj.getJSONObject( "tableCellBackground" ).getString("name");
+	      	  RSSListItemBackground = jObj.getJSONObject( "tableCellBackground" ).getString("name");
       	  }
       	  if( !jObj.getString( "tableFontSize" ).equals("null") ) {
       		text.setTextSize( jObj.getInt("tableFontSize") );
@@ -118,8 +118,8 @@ public class RSSListAdapter extends BaseAdapter {
 		      text.setTypeface(tf);
       	  }
       	  if( !jObj.getString( "tableTextColor" ).equals("null") ) {
-	      	  int backgroundColor = screenHelper.setColorUnselected( jObj.getJSONObject( "tableTextColor" ) );
-	      	  text.setTextColor(backgroundColor);
+	      	  int textColor = screenHelper.getColorUnselected( jObj.getJSONObject( "tableTextColor" ) );
+	      	  text.setTextColor(textColor);
       	  }
           int screen_height;
           DisplayMetrics dm = new DisplayMetrics();
@@ -156,7 +156,7 @@ public class RSSListAdapter extends BaseAdapter {
         image.setLayoutParams(itemParams);
         // If tableCellBackground is null or missing, the name stays null and the path ends in
         // "null.png".
-        String backgroundItemPath = KaraahmetogluApplication.Mobiroller_Preferences_FilePath + "/" + RSSListIItemBackground + ".png";
+        String backgroundItemPath = KaraahmetogluApplication.Mobiroller_Preferences_FilePath + "/" + RSSListItemBackground + ".png";
         Drawable RSSListBitContent = fileDownloader.ImageFromPath(backgroundItemPath);
         vi.setBackgroundDrawable( RSSListBitContent );   
 		

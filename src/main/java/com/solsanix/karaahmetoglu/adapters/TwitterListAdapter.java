@@ -78,7 +78,7 @@ public class TwitterListAdapter extends BaseAdapter {
 			text.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + jObj.optString("tableFontName") + ".ttf"));
 		}
 		if (isSet("tableTextColor")) {
-			text.setTextColor(new ScreenHelper(context).setColorUnselected(jObj.optJSONObject("tableTextColor")));
+			text.setTextColor(new ScreenHelper(context).getColorUnselected(jObj.optJSONObject("tableTextColor")));
 		}
 		if (isSet("tableRowHeight")) {
 			view.setMinimumHeight(((AveActivity) activity).getHeightForDevice(jObj.optInt("tableRowHeight")));

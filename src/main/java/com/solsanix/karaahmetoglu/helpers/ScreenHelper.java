@@ -14,22 +14,22 @@ public class ScreenHelper {
 	public ScreenHelper(Context context) {
 	}
 
-	public int setColorUnselected(JSONObject color) {
+	public int getColorUnselected(JSONObject color) {
 		return Color.argb((int) Math.round(color.optDouble("a", 1) * 255), color.optInt("r"), color.optInt("g"), color.optInt("b"));
 	}
 
 	/**
 	 * The selected state is the same colour at half its alpha.
 	 */
-	public int setColorSelected(JSONObject color) {
-		int unselected = setColorUnselected(color);
+	public int getColorSelected(JSONObject color) {
+		int unselected = getColorUnselected(color);
 		return (unselected & 0x00FFFFFF) | ((Color.alpha(unselected) / 2) << 24);
 	}
 
 	/**
 	 * The colour that marks the current tab.
 	 */
-	public int setColorHover() {
+	public int getColorHover() {
 		return Color.argb(128, 51, 153, 255);
 	}
 }

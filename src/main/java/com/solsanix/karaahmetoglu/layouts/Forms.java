@@ -41,7 +41,7 @@ public class Forms {
 			font = Typeface.createFromAsset(context.getAssets(), "fonts/" + screenJson.optString("tableFontName") + ".ttf");
 		}
 		JSONObject colorJson = screenJson.optJSONObject("tableTextColor");
-		int color = colorJson == null ? Color.BLACK : new ScreenHelper(context).setColorUnselected(colorJson);
+		int color = colorJson == null ? Color.BLACK : new ScreenHelper(context).getColorUnselected(colorJson);
 		int size = screenJson.optInt("tableFontSize", 16);
 
 		LinearLayout form = new LinearLayout(context);
