@@ -155,7 +155,6 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		// A JSONException or an unknown screen type skips only that item; the loop goes on with
 		// the next.
 		for (int i = 0; i < tabPrefs.length(); i++) {
-			TextView tv = ((TextView) findViewById(android.R.id.title));
 			JSONObject navItem;
 			try {
 				navItem = tabPrefs.getJSONObject(i);

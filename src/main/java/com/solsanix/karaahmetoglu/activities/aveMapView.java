@@ -34,7 +34,6 @@ public class aveMapView extends FragmentActivity
 
 	private AveActivity mainAct;
 	
-	// ASSIGN final int
 	final int RQS_GooglePlayServices = 1;
  
 	private GoogleMap myMap;
